@@ -1,0 +1,6 @@
+package com.tellatec.stopwatch;
+
+public class AppFlags {
+
+	public static boolean enabled = false;
+}
