@@ -99,8 +99,9 @@ public class UpdateDownloader extends Thread {
 				isSuccess = true;
 			}
 		} catch (Exception e) {
-			Log.d("com.tellatec.stopwatch",e.getMessage());
+			Log.d("com.tellatec.stopwatch",e.getMessage(), e);
 		} finally {
+			notificationManager.cancel(R.id.app_download_progress_icon); // 下载结束，不论内容长度是否已知
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -136,7 +137,7 @@ public class UpdateDownloader extends Thread {
 			notification = new Notification(R.drawable.ic_launcher, 
 					context.getString(R.string.start_download),System.currentTimeMillis());
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_download_progress);
 			remoteViews.setImageViewResource(R.id.app_download_progress_icon,
 					R.drawable.ic_launcher);
@@ -145,7 +146,7 @@ public class UpdateDownloader extends Thread {
 				// 创建完成通知条			
 				Notification notification = new Notification(R.drawable.ic_launcher, context.getString(R.string.finish_download), System.currentTimeMillis());
 				notification.flags = Notification.FLAG_ONGOING_EVENT;
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");  
@@ -164,7 +165,7 @@ public class UpdateDownloader extends Thread {
 				notificationManager.notify(R.drawable.ic_launcher, notification);  		
 			}
 		} catch (Exception e) {
-			Log.d("com.tellatec.stopwatch",e.getMessage());
+			Log.d("com.tellatec.stopwatch",e.getMessage(), e);
 		}
 	}
 }

@@ -59,9 +59,11 @@ class ProductListLoader implements Runnable {
 				while((info = reader.readLine()) != null) {
 					System.out.println(info);
 					int p = info.indexOf(" ");
+					if (p < 0) continue; // 跳过空行等不完整的行
 					String label = info.substring(0, p).trim();
 					String dir = info.substring(p).trim();
 					p = dir.indexOf(" ");
+					if (p < 0) continue;
 					String file = dir.substring(0, p).trim();
 					String url1 = dir.substring(p);
 					activity.products.add(new Product(label, url1, file));
@@ -71,7 +73,7 @@ class ProductListLoader implements Runnable {
 				handler.sendMessage(msg);
 			}
 			catch (Exception e) {
-				Log.d("com.tellatec.stopwatch", e.getMessage());
+				Log.d("com.tellatec.stopwatch", e.getMessage(), e);
 			}
 			finally {
 				if(connection != null) {

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 public class UpdateTask extends Thread {
 
@@ -139,6 +142,19 @@ public class UpdateTask extends Thread {
 		return isSuccess;
 	}
 
+	/** 只有与本应用包名、签名相同的更新包才提示安装. */
+	private boolean isSignedAsThisApp(File file) {
+		PackageManager packageManager = context.getPackageManager();
+		try {
+			PackageInfo own = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo apk = packageManager.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+			return apk != null && own.packageName.equals(apk.packageName) && apk.signatures != null
+					&& apk.signatures.length > 0 && Arrays.equals(own.signatures, apk.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
 	@Override
 	public void run() {
 		try {
@@ -149,12 +165,12 @@ public class UpdateTask extends Thread {
 			notification = new Notification(R.drawable.ic_launcher, context
 					.getString(R.string.start_download), System.currentTimeMillis());
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_download_progress);
 			remoteViews.setImageViewResource(R.id.app_download_progress_icon,
 					R.drawable.ic_launcher);
 			pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
-			if (downloadFile(url, targetFile)) {
+			if (downloadFile(url, targetFile) && isSignedAsThisApp(targetFile)) {
 				notificationManager.cancelAll();
 				message.what = 6;
 							
@@ -162,7 +178,7 @@ public class UpdateTask extends Thread {
 				Notification notification = new Notification(R.drawable.ic_launcher, context
 						.getString(R.string.finish_download), System.currentTimeMillis());
 				notification.flags = Notification.FLAG_ONGOING_EVENT;
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(targetFile),

@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -85,16 +89,37 @@ public class ServerJobsTest {
 		return lastNotification();
 	}
 
-	@Test
-	public void newVersionIsDownloadedIntoUpdateFolder() throws Exception {
+	private byte[] servePackage() throws IOException {
 		byte[] apk = new byte[102400];
 		for (int i = 0; i < apk.length; i++) {
 			apk[i] = (byte) i;
 		}
 		serve("updates.example/stopwatch/Stopwatch.apk", apk);
+		return apk;
+	}
+
+	@Test
+	public void newVersionIsDownloadedIntoUpdateFolder() throws Exception {
+		byte[] apk = servePackage();
+		// the package that the device reads from the update folder: this app, with this app's signer
+		PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+		Signature[] signer = {new Signature("0a0b0c")};
+		shadowOf(packageManager).getInternalMutablePackageInfo("com.tellatec.stopwatch").signatures = signer;
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = "com.tellatec.stopwatch";
+		archive.signatures = signer;
+		shadowOf(packageManager).setPackageArchiveInfo(StoragePaths.getBasePath() + "tellatec/Stopwatch/update/CokeStopwatch.apk", archive);
+
 		Notification finished = updateFrom("http://updates.example/stopwatch/Stopwatch.apk");
 		assertEquals(activity.getString(R.string.finish_download), finished.extras.getCharSequence(Notification.EXTRA_TITLE));
 		assertArrayEquals(apk, saved("Stopwatch/update/CokeStopwatch.apk"));
+	}
+
+	@Test
+	public void unsignedPackageIsNotOfferedForInstall() throws Exception {
+		servePackage();
+		Notification failed = updateFrom("http://updates.example/stopwatch/Stopwatch.apk");
+		assertEquals(activity.getString(R.string.fail_download), failed.extras.getCharSequence(Notification.EXTRA_TITLE));
 	}
 
 	@Test
