@@ -34,7 +34,7 @@ class ButtonClickListener implements View.OnClickListener{
 			activity.countList.setVisibility(View.GONE);
 			activity.noCountText.setVisibility(View.VISIBLE);
 			activity.timeShow.setText(R.string.init_time);
-			activity.counts = new ArrayList(20);
+			activity.counts = new ArrayList<CountRecord>(20);
 			activity.elapsedTicks = 0;
 			activity.running = false;
 			activity.lastCountTicks = 0;

@@ -46,9 +46,9 @@ public class CountListAdapter extends BaseAdapter {
 			holder = (CountViewHolder) convertView.getTag();
 		}
 		// Newest count is shown first
-		holder.countText.setText(((CountRecord) activity.counts.get(getCount() - position - 1)).getNumber() + "计次");
-		holder.timeText.setText(activity.formatTime(((CountRecord) activity.counts.get(getCount() - position - 1)).getTime()));
-		holder.deltaText.setText("+" + activity.formatTime(((CountRecord) activity.counts.get(getCount() - position - 1)).getDelta()));
+		holder.countText.setText(activity.counts.get(getCount() - position - 1).getNumber() + "计次");
+		holder.timeText.setText(activity.formatTime(activity.counts.get(getCount() - position - 1).getTime()));
+		holder.deltaText.setText("+" + activity.formatTime(activity.counts.get(getCount() - position - 1).getDelta()));
 		convertView.setTag(holder);
 		return convertView;
 	}

@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 	long lastCountTicks;
 	boolean running;
 	PowerManager.WakeLock wakeLock;
-	List counts = new ArrayList(20);
+	List<CountRecord> counts = new ArrayList<CountRecord>(20);
 	CountListAdapter countAdapter;
 	
 	final String formatTime(long time) {

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tellatec.download.Product;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ public class ProductDisplayActivity extends Activity {
 	ProductListAdapter adapter;
 	LinearLayout progressLayout;
 	private TextView progressText;
-	List products = new ArrayList();
+	List<Product> products = new ArrayList<Product>();
 	
 	private Handler handler = new ProductHandler(this);
 

@@ -17,7 +17,7 @@ class ProductDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Product p = (Product) adapter.activity.products.get(position);
+		Product p = adapter.activity.products.get(position);
 		new Thread(new UpdateDownloader(adapter.activity, p.getUrl(), p.getFileName(), p.getLabel())).start();
 
 	}

@@ -48,7 +48,7 @@ public class ProductListAdapter extends BaseAdapter {
 				holder = (ProductViewHolder) convertView.getTag();
 			}
 			holder.downloadButton.setOnClickListener(new ProductDownloadClickListener(this, position));
-			Product p = (Product) activity.products.get(position);
+			Product p = activity.products.get(position);
 			holder.nameText.setText(p.getLabel());
 			holder.nameText.setTextColor(0xff000000);
 			convertView.setTag(holder);
