@@ -2,5 +2,5 @@ package com.tellatec.stopwatch;
 
 public class AppFlags {
 
-	public static boolean enabled = false;
+	public static boolean updateInProgress = false;
 }

@@ -13,20 +13,20 @@ import com.tellatec.stopwatch.AppFlags;
 class DialogClickListener implements DialogInterface.OnClickListener{
 	private Activity activity;
 	private int action;
-	private int dialogType;
+	private int buttonType;
 	private Handler handler;
 	
 	/**
 	 * 构造器1
 	 * @param activity 活动
-	 * @param dialogType 按钮类型(0: 确定, 1: 取消)
+	 * @param buttonType 按钮类型(0: 确定, 1: 取消)
 	 * @param action 行为(0: 退出, 1: 更新/下载)
 	 * @param handler 处理器 
 	 */
-	public DialogClickListener(Activity activity, int dialogType,
+	public DialogClickListener(Activity activity, int buttonType,
 			int action, Handler handler) {
 		this.activity = activity;
-		this.dialogType=dialogType;
+		this.buttonType=buttonType;
 		this.action = action; 	
 		this.handler=handler;
 	}
@@ -35,10 +35,10 @@ class DialogClickListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		switch (action) {
 		case 0:
-			switch (dialogType) {
+			switch (buttonType) {
 			case 0:
 				//退出程序			
-				VersionChecker.lastResult=0;
+				VersionChecker.upToDateCount=0;
 				activity.finish();
 				break;			
 			default: 
@@ -46,14 +46,14 @@ class DialogClickListener implements DialogInterface.OnClickListener{
 			}
 			break;
 		case 1:
-			switch (dialogType) {
+			switch (buttonType) {
 			case 0: //确认更新或下载		
 				Message msg=new Message();
 				msg.what=2;			
 				handler.sendMessage(msg);
 				break;
 			case 1:
-				AppFlags.enabled=false;
+				AppFlags.updateInProgress=false;
 				break;			
 			}					
 			break;

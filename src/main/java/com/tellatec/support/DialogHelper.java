@@ -26,8 +26,8 @@ public class DialogHelper {
 	 */
 	public static void checkForUpdate(Activity activity) {
 		if (isNetworkAvailable(activity) && isUpdateDirReady()
-				&& !AppFlags.enabled) {
-			AppFlags.enabled = true;
+				&& !AppFlags.updateInProgress) {
+			AppFlags.updateInProgress = true;
 			Handler handler = new UpdateHandler(activity);
 			new Thread(new VersionChecker(handler)).start();
 		}

@@ -29,12 +29,12 @@ class UpdateHandler extends Handler{
         	break;
         case 1: // 已是最新版本
         	synchronized(this){//synchronized是常用的在同一时间让一个线程执行，其他线程等待关键字 
-        		VersionChecker.lastResult++;
-        		if (VersionChecker.lastResult != 1) {
+        		VersionChecker.upToDateCount++;
+        		if (VersionChecker.upToDateCount != 1) {
         			DialogHelper.showMessage(activity, R.string.newest_version);
         		}        		
         	}
-        	AppFlags.enabled=false; // 允许点了检查更新按钮可以再次检查更新
+        	AppFlags.updateInProgress=false; // 允许点了检查更新按钮可以再次检查更新
         	break;
         case 2: // 用户确认下载更新
         	if(url!=null){
@@ -43,10 +43,10 @@ class UpdateHandler extends Handler{
         	}         	
         	break;
         case 6: 
-        	AppFlags.enabled=false; // 下载完成后允许再次检查更新
+        	AppFlags.updateInProgress=false; // 下载完成后允许再次检查更新
     		break;
         case 7:
-        	AppFlags.enabled=false; // 下载失败后允许再次检查更新
+        	AppFlags.updateInProgress=false; // 下载失败后允许再次检查更新
     		break;
 		default:
 			break;

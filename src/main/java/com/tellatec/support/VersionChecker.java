@@ -14,7 +14,7 @@ public class VersionChecker implements Runnable {
 
 	private Handler handler;
 	private Message message;
-	public static int lastResult = 0;
+	public static int upToDateCount = 0;
 	
 	
 	public VersionChecker(Handler handler) {
@@ -26,7 +26,7 @@ public class VersionChecker implements Runnable {
 	public void run() {
 		final String url = "http://updates.example/stopwatch/version.txt";
 		boolean newVersion = false;
-		String description = "";
+		String downloadUrl = "";
 		BufferedInputStream bis = null;
 		InputStream is = null;
 		InputStreamReader isr = null;
@@ -45,10 +45,10 @@ public class VersionChecker implements Runnable {
 				while ((len = isr.read(cbuf)) != -1) {  
 		            sb.append(cbuf, 0, len);  
 		        } 
-				// The file holds the version code and the description, separated by four spaces
+				// The file holds the version code and the download URL, separated by four spaces
 				int pos = sb.indexOf("    ");
 				String version = sb.substring(0, pos).trim();
-				description = sb.substring(pos + 4).trim();
+				downloadUrl = sb.substring(pos + 4).trim();
 				if(Integer.parseInt(version) <= 101) {
 					newVersion = false;
 				}
@@ -72,7 +72,7 @@ public class VersionChecker implements Runnable {
 		}
 		if(newVersion) {
 			message.what = 0;
-			message.obj = description;
+			message.obj = downloadUrl;
 		}
 		else {
 			message.what = 1;

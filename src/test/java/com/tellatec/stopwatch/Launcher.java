@@ -35,7 +35,7 @@ public class Launcher {
 		HostFileServer.serve(new File("stubs/files"));
 		mountExternalStorage();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
-		idleUntil(() -> VersionChecker.lastResult > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
+		idleUntil(() -> VersionChecker.upToDateCount > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
 		System.out.println("time: " + activity.timeShow.getText());
 		for (int id : new int[] {R.id.big_start_btn, R.id.pause_btn, R.id.count_btn, R.id.small_start_btn, R.id.reset_btn}) {
 			Button button = activity.findViewById(id);

@@ -52,8 +52,8 @@ public class ServerJobsTest {
 	public void setUp() throws IOException {
 		server = HostFileServer.serve(served.getRoot());
 		Launcher.mountExternalStorage();
-		AppFlags.enabled = false;
-		VersionChecker.lastResult = 0;
+		AppFlags.updateInProgress = false;
+		VersionChecker.upToDateCount = 0;
 	}
 
 	@After
@@ -84,8 +84,8 @@ public class ServerJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.find_new_version), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Launcher.idleUntil(() -> !AppFlags.enabled);
-		assertFalse(AppFlags.enabled);
+		Launcher.idleUntil(() -> !AppFlags.updateInProgress);
+		assertFalse(AppFlags.updateInProgress);
 		return lastNotification();
 	}
 
@@ -141,7 +141,7 @@ public class ServerJobsTest {
 	public void sameVersionIsReportedOnlyOnLaterChecks() throws Exception {
 		serve("updates.example/stopwatch/version.txt", "101    http://updates.example/stopwatch/Stopwatch.apk".getBytes(StandardCharsets.UTF_8));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Launcher.idleUntil(() -> VersionChecker.lastResult == 1);
+		Launcher.idleUntil(() -> VersionChecker.upToDateCount == 1);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf(activity).clickMenuItem(4);
