@@ -61,12 +61,12 @@ class ProductListLoader implements Runnable {
 					int p = info.indexOf(" ");
 					if (p < 0) continue; // 跳过空行等不完整的行
 					String label = info.substring(0, p).trim();
-					String dir = info.substring(p).trim();
-					p = dir.indexOf(" ");
+					String fileAndUrl = info.substring(p).trim();
+					p = fileAndUrl.indexOf(" ");
 					if (p < 0) continue;
-					String file = dir.substring(0, p).trim();
-					String url1 = dir.substring(p);
-					activity.products.add(new Product(label, url1, file));
+					String file = fileAndUrl.substring(0, p).trim();
+					String fileUrl = fileAndUrl.substring(p);
+					activity.products.add(new Product(label, fileUrl, file));
 				}
 				Message msg = new Message();
 				msg.what = 1;
