@@ -65,7 +65,7 @@ public class UpdateDownloader extends Thread {
 			conn.setRequestMethod("GET"); // 设置为Get请求
 			conn.setDoInput(true); // 设置为可传入
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				contentLength = conn.getContentLength(); // 取得数据的长度
 				in = conn.getInputStream(); // 获取到流
 				bis = new BufferedInputStream(in, readSize); // 用输入流建立copyBIS对象

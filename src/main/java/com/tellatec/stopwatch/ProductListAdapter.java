@@ -1,6 +1,7 @@
 package com.tellatec.stopwatch;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.downloadButton.setOnClickListener(new ProductDownloadClickListener(this, position));
 			Product p = activity.products.get(position);
 			holder.nameText.setText(p.getLabel());
-			holder.nameText.setTextColor(0xff000000);
+			holder.nameText.setTextColor(Color.BLACK);
 			convertView.setTag(holder);
 			return convertView;
 		}

@@ -65,7 +65,7 @@ public class UpdateTask extends Thread {
 			conn.setRequestMethod("GET"); // 设置为Get请求
 			conn.setDoInput(true); // 设置为可传入
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				contentLength = conn.getContentLength(); // 取得数据的长度
 				// 数据长度小于102400时改为请求文本地址
 				if(contentLength < 102400){
@@ -80,7 +80,7 @@ public class UpdateTask extends Thread {
 					conn.setDoInput(true); // 设置为可传入
 					conn.connect();
 				}
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					contentLength = conn.getContentLength(); // 取得数据的长度
 					inputStream = conn.getInputStream(); // 获取到流
 					bis = new BufferedInputStream(inputStream, readSize); // 用输入流建立copyBIS对象
